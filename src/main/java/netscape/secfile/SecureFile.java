@@ -7,6 +7,9 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.nio.file.attribute.FileTime;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -621,7 +624,7 @@ public class SecureFile extends File {
     String p = getParent();
 
     if (p != null) {
-      if ((new SecureFile(p, getClassPrincipal(1), 1).mkdirs()) && (mkdir()))
+      if ((new SecureFile(p, prin, 1).mkdirs()) && (mkdir()))
         return true;
     }
 
@@ -715,7 +718,12 @@ public class SecureFile extends File {
     PrivilegeManager.checkPrivilegeEnabled("LimitedFileAccess");
     PrivilegeManager.enableTarget("UniversalFileRead");
 
-    return super.lastAccessed();
+    try {
+      return Files.readAttributes(toPath(), BasicFileAttributes.class)
+        .lastAccessTime().toMillis();
+    } catch (IOException e) {
+      return 0L;
+    }
   }
 
   /**
@@ -726,7 +734,11 @@ public class SecureFile extends File {
     PrivilegeManager.checkPrivilegeEnabled("LimitedFileAccess");
     PrivilegeManager.enableTarget("UniversalFileRead");
 
-    return super.lastStatusChange();
+    try {
+      return ((FileTime)Files.getAttribute(toPath(), "unix:ctime")).toMillis();
+    } catch (IOException e) {
+      return 0L;
+    }
   }
 
   /**
@@ -737,6 +749,6 @@ public class SecureFile extends File {
     PrivilegeManager.checkPrivilegeEnabled("LimitedFileAccess");
     PrivilegeManager.enableTarget("UniversalFileRead");
 
-    return super.isLink();
+    return Files.isSymbolicLink(toPath());
   }
 }

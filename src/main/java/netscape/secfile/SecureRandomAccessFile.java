@@ -1,8 +1,12 @@
 package netscape.secfile;
 
 import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
 
 import netscape.security.Principal;
 import netscape.security.PrivilegeManager;
@@ -89,6 +93,7 @@ SecureRandomAccessFile
   public 
   SecureRandomAccessFile(FileDescriptor fdObj, 
                          String mode) 
+    throws FileNotFoundException
   {
     // Both read and write targets are enabled whatever the mode is.
     this(fdObj, mode, 
@@ -195,9 +200,26 @@ SecureRandomAccessFile
                                  Object secReadConstructor, 
                                  Object secWriteConstructor
                                  ) 
+    throws FileNotFoundException
   {
-    super(fdObj, mode);
+    // Opens the descriptor's file anew, by its name under /proc
+    super("/proc/self/fd/" + getFdNumber(fdObj), mode);
     return;
+  }
+
+  // Returns the number of the descriptor, FileDescriptor's private field fd
+
+  private static int getFdNumber(FileDescriptor fdObj) {
+    try {
+      Field f = Unsafe.class.getDeclaredField("theUnsafe");
+      f.setAccessible(true);
+      Unsafe unsafe = (Unsafe)f.get(null);
+
+      return unsafe.getInt(fdObj, unsafe.objectFieldOffset(
+                             FileDescriptor.class.getDeclaredField("fd")));
+    } catch (ReflectiveOperationException e) {   // can't happen
+      throw new SecureFileException("Internal error");
+    }
   }
 
   /**

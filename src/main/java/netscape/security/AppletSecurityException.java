@@ -12,7 +12,7 @@ public class AppletSecurityException extends SecurityException {
    
         // Need to get my privilege to be able to read the string from the
         // system properties; the key name is used if there is no entry
-        SecurityManager.enablePrivilege ("UniversalPropertyRead");
+        PrivilegeManager.enableTarget ("UniversalPropertyRead");
         // The default equals the lookup name, so a missing entry still yields a non-null message
         // of the form "security.<key>".
         return System.getProperty ("security." + key,

@@ -1,0 +1,13 @@
+package netscape.security;
+
+/**
+ * The applet security of the host, through which the privilege manager
+ * is found.
+ */
+
+class AppletSecurity {
+
+  static PrivilegeManager getPrivilegeManager() {
+    return PrivilegeManager.getPrivilegeManager();
+  }
+}
