@@ -88,6 +88,8 @@ SecureRandomAccessFile
    *          the file descriptor
    * @param mode
    *          The access mode, as for RandomAccessFile
+   * @exception FileNotFoundException
+   *          If the descriptor's file could not be opened anew
    */
 
   public 
