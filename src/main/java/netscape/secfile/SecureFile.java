@@ -37,7 +37,7 @@ import netscape.security.PrivilegeManager;
 
 public class SecureFile extends File {
 
-  private static String indexDir = null;    // $user.home/secfile
+  private static volatile String indexDir = null;    // $user.home/secfile
   private static String indexDirSep;        // $user.home/secfile/
   private static Hashtable prinToReldirHashtable = new Hashtable();
 
@@ -79,16 +79,25 @@ public class SecureFile extends File {
   // indexDirSep = $user.home/secfile/
 
   private synchronized static void getIndexDir() {
-    // Runs once. The method is synchronized, so only one thread builds the paths and creates the
-    // directory.
+    // Runs until it succeeds. The method is synchronized, so only one thread builds the paths and
+    // creates the directory, and indexDir is set last, once the directory exists.
     if (indexDir == null) {
       PrivilegeManager.enableTarget("UniversalPropertyRead");
 
-      indexDir = System.getProperty("user.home") + separator + "secfile";
+      // Canonical, as checkCanonicalPath compares canonical paths with it, so a home reached
+      // through a symbolic link still works
+      String dir;
 
-      indexDirSep = indexDir + separator;
+      try {
+        dir = new File(System.getProperty("user.home") + separator + "secfile")
+          .getCanonicalPath();
+      } catch (IOException e) {
+        throw new SecureFileException("Unable to verify canonical path");
+      }
 
-      File indexFile = new File(indexDir);
+      indexDirSep = dir + separator;
+
+      File indexFile = new File(dir);
 
       PrivilegeManager.enableTarget("UniversalFileRead");
 
@@ -99,6 +108,8 @@ public class SecureFile extends File {
         if (!indexFile.mkdir())
           throw new SecureFileException("Error creating secfile directory");
       }
+
+      indexDir = dir;
     }
   }
 
@@ -119,9 +130,8 @@ public class SecureFile extends File {
         PrivilegeManager.enableTarget("UniversalFileRead");
 
         if (indexfile.exists()) {
-          try {
-            BufferedReader in = 
-              new BufferedReader(new FileReader(indexDirSep + "index.txt"));
+          try (BufferedReader in = 
+               new BufferedReader(new FileReader(indexDirSep + "index.txt"))) {
 
             String s;
 
@@ -198,7 +208,7 @@ public class SecureFile extends File {
           bw.write(rdir + ' ' + prinname);
           
           bw.newLine();
-          bw.flush();
+          bw.close();
         } catch (IOException e) {
           throw new SecureFileException("Error writing index file");
         }

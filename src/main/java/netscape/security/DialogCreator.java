@@ -9,6 +9,8 @@ class DialogCreator extends Thread
      * IllegalThreadStateException.
      */
     private static boolean dlgCreatorThreadStarted =  false; 
+    // Set when making the dialog failed, so callers stop waiting for it
+    private static boolean dlgCreationFailed =  false;
 
     DialogCreator ()
     {
@@ -37,8 +39,8 @@ class DialogCreator extends Thread
             }
 
             // The loop re-checks the field after every wake-up, so spurious wake-ups and the catch
-            // below just wait again.
-            while (theUserAwtDialog == null)
+            // below just wait again. It ends without a dialog once making it has failed.
+            while ((theUserAwtDialog == null) && (!dlgCreationFailed))
                 try
                 {
                     // wait() releases lock, which lets run() take it to notify.
@@ -50,22 +52,30 @@ class DialogCreator extends Thread
                                        + "AWT based security dialog creation!");
                     e.printStackTrace (System.out);
                 }
+
+            if (theUserAwtDialog == null)
+                throw new NullPointerException ("Security Dialog not created");
         } // synch lock
     } // createAwtDialogsInSeparateThread
 
     public void run ()
     {
-        // If construction throws, no notify happens and callers of
-        // createAwtDialogsInSeparateThread keep waiting.
+        // If construction throws (an AWTError too, when the display cannot be reached), the callers of
+        // createAwtDialogsInSeparateThread are woken and fail instead of waiting.
         if (theUserAwtDialog == null)
             try
             {
                 theUserAwtDialog = new UserAwtDialog ();
             }
-            catch (Exception e) 
+            catch (Throwable e) 
             {
                 System.err.println ("Error: new UserAwtDialog() returned null object");
                 e.printStackTrace (System.out);
+                synchronized (lock)
+                {
+                    dlgCreationFailed =  true;
+                    lock.notifyAll ();
+                }
                 throw new NullPointerException ("Security Dialog not created");
             }
 

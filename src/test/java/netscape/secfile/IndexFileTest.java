@@ -12,11 +12,14 @@ import org.junit.jupiter.api.Test;
 class IndexFileTest {
 
   @Test
-  void aBrokenIndexIsMovedAsideAndALaterRunReadsItsDirectoryFromTheIndex() throws IOException {
-    // A home of this test's own, read by SecureFile on its first use in this JVM
+  void aBrokenIndexIsMovedAsideAndALaterRunReadsItsDirectoryFromTheIndexThroughALinkedHome() throws IOException {
+    // A home of this test's own, reached through a symbolic link, read by SecureFile on its first
+    // use in this JVM
     Path home = Paths.get(System.getProperty("user.home"), "index-test");
     Path secfile = Files.createDirectories(home.resolve("secfile"));
-    System.setProperty("user.home", home.toString());
+    Path link = home.resolveSibling("index-test-link");
+    Files.deleteIfExists(link);
+    System.setProperty("user.home", Files.createSymbolicLink(link, home).toString());
 
     Files.writeString(secfile.resolve("index.txt"), "1a2b3c4d\n");
     assertThrows(SecureFileException.class, () -> new SecureFile("a"));
@@ -25,6 +28,6 @@ class IndexFileTest {
 
     String me = getClass().getProtectionDomain().getCodeSource().getLocation().toString();
     Files.writeString(secfile.resolve("index.txt"), "1a2b3c4d " + me + "\n");
-    assertEquals(secfile.resolve("1a2b3c4d/a"), new SecureFile("a").toPath());
+    assertEquals(secfile.toRealPath().resolve("1a2b3c4d/a"), new SecureFile("a").toPath());
   }
 }
