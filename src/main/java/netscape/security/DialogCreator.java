@@ -60,8 +60,8 @@ class DialogCreator extends Thread
 
     public void run ()
     {
-        // If construction throws (an AWTError too, when the display cannot be reached), the callers of
-        // createAwtDialogsInSeparateThread are woken and fail instead of waiting.
+        // If construction throws (an AWTError too, when the display cannot be reached), the
+        // callers of createAwtDialogsInSeparateThread are woken and fail instead of waiting.
         if (theUserAwtDialog == null)
             try
             {
