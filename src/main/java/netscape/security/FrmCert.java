@@ -90,7 +90,7 @@ class FrmCert extends Frame {
      public boolean handleEvent(Event evt) {
 
         // Window close request hides the dialog
-        if(evt.id == 201)
+        if(evt.id == Event.WINDOW_DESTROY)
             this.hide();
 
         // The delegate gets first refusal; if it returns true the buttons below never see the
