@@ -64,15 +64,15 @@ class FrmCert extends Frame {
    void btnHelp_Clicked(Event evt) {
       try{
 
-         String url12_g = this.lbHelpUrl.getText();
+         String url_g = this.lbHelpUrl.getText();
 
          // With a code base the help label is used as a relative path, e.g. codebase +
          // "help.html"; without one the raw label text is the URL.
          if(applet.getCodeBase() != null) 
-           url12_g = applet.getCodeBase().toString() + this.lbHelpUrl.getText();
+           url_g = applet.getCodeBase().toString() + this.lbHelpUrl.getText();
 
            this.applet.getAppletContext().showDocument
-                                                  (new URL(url12_g), new String("_blank"));
+                                                  (new URL(url_g), new String("_blank"));
          }
          catch(MalformedURLException me) {
          // A bad help URL is silently ignored and no page opens.
