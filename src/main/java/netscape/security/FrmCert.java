@@ -72,7 +72,7 @@ class FrmCert extends Frame {
            url_g = applet.getCodeBase().toString() + this.lbHelpUrl.getText();
 
            this.applet.getAppletContext().showDocument
-                                                  (new URL(url_g), new String("_blank"));
+                                                  (new URL(url_g), "_blank");
          }
          catch(MalformedURLException me) {
          // A bad help URL is silently ignored and no page opens.
