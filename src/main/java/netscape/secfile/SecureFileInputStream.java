@@ -75,7 +75,7 @@ public class SecureFileInputStream extends FileInputStream {
    * Opens through the no-finalize stream, so collecting that temporary object never closes the
    * returned descriptor.
    */
-  private static FileDescriptor rethrow(String freename, String name)
+  private static FileDescriptor rethrow(String prependedName, String name)
     throws FileNotFoundException {
 
     PrivilegeManager.enableTarget(SecureRandomAccessFile.CheckLimitedFileAccess("UniversalFileRead"
@@ -84,7 +84,7 @@ public class SecureFileInputStream extends FileInputStream {
     FileInputStream fis;
 
     try {
-      fis = new FileInputStreamNoFinalize(freename);
+      fis = new FileInputStreamNoFinalize(prependedName);
     } catch (FileNotFoundException e) {
       // The message carries only the caller's path, never the real location under secfile.
       throw new FileNotFoundException(name);

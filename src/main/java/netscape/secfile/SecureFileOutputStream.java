@@ -99,7 +99,7 @@ public class SecureFileOutputStream extends FileOutputStream {
    * Opens through the no-finalize stream, so collecting that temporary object never closes the
    * returned descriptor.
    */
-  private static FileDescriptor rethrow(String freename, 
+  private static FileDescriptor rethrow(String prependedName, 
                                         String name, 
                                         boolean append)
     throws IOException {
@@ -111,7 +111,7 @@ public class SecureFileOutputStream extends FileOutputStream {
     try {
       // Without append, the file is truncated at open. This comes only after confinedPath has
       // checked the path.
-      fos = new FileOutputStreamNoFinalize(freename, append);
+      fos = new FileOutputStreamNoFinalize(prependedName, append);
     } catch (IOException e) {
       // The message carries only the caller's path, hiding the real location under secfile. The
       // original cause is dropped.

@@ -106,7 +106,7 @@ SecureRandomAccessFile
     prin = null;
   }
 
-  private static FileDescriptor rethrow(String freename, String name, 
+  private static FileDescriptor rethrow(String prependedName, String name, 
                                         String mode)
     throws IOException {
 
@@ -118,7 +118,7 @@ SecureRandomAccessFile
     RandomAccessFile raf;
 
     try {
-      raf = new RandomAccessFile(freename, mode);
+      raf = new RandomAccessFile(prependedName, mode);
     } catch (IOException e) {
       // The message carries only the caller's path, hiding the real location. The original cause
       // is dropped.
